@@ -83,6 +83,7 @@ public class XuanYuanActivity extends StandardActivity
         NDKMain.phonemodel(NDKApplication.getModel());
 
         PayManager.init(this);
+        requestReadPhonePermission();
     }
 
     /**

@@ -1,0 +1,6 @@
+package javax.microedition.lcdui;
+
+public class AlertType
+{
+    public static final AlertType INFO = new AlertType();
+}
