@@ -1,6 +1,8 @@
 package com.tordetix.mango;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,6 +27,22 @@ public class ResManager
         finally
         {
             is.close();
+        }
+    }
+
+    /**
+     * Writes the bytes to the file, replacing what it held.
+     */
+    public static void writeBytes(final File file, final byte[] data) throws IOException
+    {
+        final FileOutputStream os = new FileOutputStream(file);
+        try
+        {
+            os.write(data);
+        }
+        finally
+        {
+            os.close();
         }
     }
 }

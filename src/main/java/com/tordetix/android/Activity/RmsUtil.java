@@ -5,7 +5,6 @@ import com.tordetix.mango.ResManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -44,15 +43,7 @@ public class RmsUtil
     {
         try
         {
-            final FileOutputStream os = new FileOutputStream(recordFile(name));
-            try
-            {
-                os.write(data);
-            }
-            finally
-            {
-                os.close();
-            }
+            ResManager.writeBytes(recordFile(name), data);
         }
         catch (final IOException e)
         {

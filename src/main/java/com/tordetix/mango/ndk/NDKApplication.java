@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import com.tordetix.mango.ResManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.microedition.midlet.MIDlet;
@@ -58,16 +57,7 @@ public abstract class NDKApplication
 
     public void copyPackageFileTo(final String name, final String dir) throws IOException
     {
-        final byte[] data = ResManager.getBytesFromInput(context.getAssets().open(name));
-        final FileOutputStream os = new FileOutputStream(new File(dir, name));
-        try
-        {
-            os.write(data);
-        }
-        finally
-        {
-            os.close();
-        }
+        ResManager.writeBytes(new File(dir, name), ResManager.getBytesFromInput(context.getAssets().open(name)));
     }
 
     public MIDlet getMIDlet()
