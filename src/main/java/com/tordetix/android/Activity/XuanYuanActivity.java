@@ -123,7 +123,7 @@ public class XuanYuanActivity extends StandardActivity
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             TextView textView = new TextView(this);
-            textView.setTextAppearance(XuanYuanActivity.this, android.R.attr.textAppearanceLarge);
+            textView.setTextAppearance(XuanYuanActivity.this, android.R.style.TextAppearance_Large);
             textView.setText("欢迎使用明珠轩辕，在使用过程中会产生GPRS流量，具体资费标准请咨询当地运营商。");
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
