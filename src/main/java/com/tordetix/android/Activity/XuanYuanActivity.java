@@ -123,7 +123,7 @@ public class XuanYuanActivity extends StandardActivity
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             TextView textView = new TextView(this);
-            textView.setTextAppearance(XuanYuanActivity.this, android.R.style.TextAppearance_Large);
+            textView.setTextAppearance(this, android.R.style.TextAppearance_Large);
             textView.setText("欢迎使用明珠轩辕，在使用过程中会产生GPRS流量，具体资费标准请咨询当地运营商。");
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -140,7 +140,7 @@ public class XuanYuanActivity extends StandardActivity
 
             Alert alert = new Alert("明珠轩辕", null, null, AlertType.INFO);
             alert.addCommand(new Command("确定", 6, 0));
-            alert.addCommand(new Command("退出", 2, 0));
+            alert.addCommand(new Command("退出", Command.BACK, 0));
             alert.getBuilder().setView(outline);
             // Commands are matched by their label text, not by command type. A changed label must
             // be changed here as well.
@@ -282,12 +282,12 @@ public class XuanYuanActivity extends StandardActivity
                         }
                     }
                     dis.close();
-                    ((XuanYuanApplication)application).copyPackageFileTo(GlobalVar.ESSENTIAL_FILE_LIST, localDataPath);
+                    application.copyPackageFileTo(GlobalVar.ESSENTIAL_FILE_LIST, localDataPath);
                 }
             }
             else
             {
-                ((XuanYuanApplication)application).copyPackageFileTo(GlobalVar.ESSENTIAL_FILE_LIST, localDataPath);
+                application.copyPackageFileTo(GlobalVar.ESSENTIAL_FILE_LIST, localDataPath);
             }
         }
         catch (final Exception e)
@@ -489,7 +489,7 @@ public class XuanYuanActivity extends StandardActivity
 
     private void requestReadPhonePermission() {
         // Nothing is requested if the permission is already granted. The request code
-        // REQUEST_READ_PHONE_STATE (1) is matched as case 1 in onRequestPermissionsResult.
+        // REQUEST_READ_PHONE_STATE is matched in onRequestPermissionsResult.
         int permissionCheck = ContextCompat.checkSelfPermission(DEFAULT_ACTIVITY, Manifest.permission.READ_PHONE_STATE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
@@ -503,7 +503,7 @@ public class XuanYuanActivity extends StandardActivity
     @SuppressLint("Override")
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case REQUEST_READ_PHONE_STATE:
                 // An empty grantResults, as with a cancelled request, is treated as denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Even on a grant, the permission is checked again, and a toast is shown if it
