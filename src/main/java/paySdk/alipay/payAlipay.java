@@ -55,8 +55,8 @@ public class payAlipay implements payImpl {
 				default:
 					break;
 				}
-			};
-			};
+			}
+		};
 	}
 	
 	
@@ -76,8 +76,7 @@ public class payAlipay implements payImpl {
 		// to PayTask unchanged.
 		String alipayStr = url.substring(PayManager.URL_START_ALIPAY.length());
 		byte[] decodeBytes = Base64.decode(alipayStr);
-		String decodeResult = new String(decodeBytes);
-		final String orderId = decodeResult;
+		final String orderInfo = new String(decodeBytes);
 		
 		Runnable payRunnable = new Runnable() {
 
@@ -86,7 +85,7 @@ public class payAlipay implements payImpl {
 				// 构造PayTask 对象
 				PayTask alipay = new PayTask(PayManager.mainActivity);
 				// 调用支付接口，获取支付结果
-				String result = alipay.pay(orderId);
+				String result = alipay.pay(orderInfo);
 
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;

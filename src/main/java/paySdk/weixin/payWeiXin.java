@@ -28,8 +28,8 @@ public class payWeiXin implements payImpl{
 				// comes from Platform, not PayManager.
 				byte[] data = Base64.decode(orderInfo, Base64.DEFAULT);
 				try{
-					String orderInfo2 = new String(data,"UTF-8");
-					IpaynowPlugin.pay(Platform.mainActivity, orderInfo2);
+					String decodedOrderInfo = new String(data,"UTF-8");
+					IpaynowPlugin.pay(Platform.mainActivity, decodedOrderInfo);
 				}catch (Exception e){}
 			}
 		});

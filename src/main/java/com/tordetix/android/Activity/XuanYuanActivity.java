@@ -151,9 +151,7 @@ public class XuanYuanActivity extends StandardActivity
                         if (checkBox.isChecked()) {
                             // Only the record's presence is checked on load; the single byte 1 is
                             // never read.
-                            byte[] temp = new byte[1];
-                            temp[0] = 1;
-                            RmsUtil.saveRMSFile("flowAlert", temp);
+                            RmsUtil.saveRMSFile("flowAlert", new byte[] {1});
                         }
                         XuanYuanActivity.this.addEvent(FLOW_ALERT_CONFIRM, 0, false);
                     }
@@ -179,9 +177,9 @@ public class XuanYuanActivity extends StandardActivity
         {
             case KeyEvent.KEYCODE_BACK:
             {
-                // finish() does not return, so the Back handling below still runs after it.
-                final View splashView = getWindow().findViewById(DEFAULT_VIEW_ID);
-                if (splashView != null)
+                // finish() does not end this method, so the Back handling below still runs after it.
+                final View defaultView = getWindow().findViewById(DEFAULT_VIEW_ID);
+                if (defaultView != null)
                 {
                 	finish();
                 }
@@ -197,8 +195,7 @@ public class XuanYuanActivity extends StandardActivity
                 // A Form handles Back itself. Any other displayable forwards the release to native
                 // code with its scan code.
                 if (current instanceof Form){
-                	Form currentForm = (Form)current;
-                	currentForm.onBack();
+                	((Form)current).onBack();
                 }
                 else{
                 	addEvent(EVENT_BACK_KEY_RELEASED, event.getScanCode(), false);
@@ -255,9 +252,9 @@ public class XuanYuanActivity extends StandardActivity
         try
         {
             // 安装包比本地资源新时，删除旧的本地资源并重新拷贝资源列表
-            final String packageName = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).sourceDir;
+            final String apkPath = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).sourceDir;
             final String localDataPath = this.getApplicationContext().getFilesDir().getAbsolutePath();
-            final File pkgFile = new File(packageName);
+            final File pkgFile = new File(apkPath);
             final long pkgTime = pkgFile.lastModified();
             final File existingFile = new File(localDataPath, GlobalVar.ESSENTIAL_FILE_LIST);
             if (existingFile.exists())
@@ -275,10 +272,10 @@ public class XuanYuanActivity extends StandardActivity
                         final int pos = dis.readInt();
                         final int size = dis.readInt();
                         // Deletion uses the name mapped by getLocalName, not the listed name.
-                        final File temp = new File(localDataPath, getLocalName(name));
-                        if (temp.exists())
+                        final File localFile = new File(localDataPath, getLocalName(name));
+                        if (localFile.exists())
                         {
-                            temp.delete();
+                            localFile.delete();
                         }
                     }
                     dis.close();
@@ -501,7 +498,7 @@ public class XuanYuanActivity extends StandardActivity
 
     @Override
     @SuppressLint("Override")
-    public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_READ_PHONE_STATE:
                 // An empty grantResults, as with a cancelled request, is treated as denial.

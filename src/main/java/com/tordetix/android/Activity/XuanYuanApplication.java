@@ -8,7 +8,6 @@ import com.tordetix.mango.ndk.NDKApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 
 public class XuanYuanApplication extends NDKApplication
 {
@@ -48,18 +47,14 @@ public class XuanYuanApplication extends NDKApplication
     @Override
     public byte[] findResource(final String resName)
     {
-        final File temp = new File(mLocalDataPath, resName);
+        final File localFile = new File(mLocalDataPath, resName);
         // A missing or empty local file falls back to loadLocalResource. A read failure returns
         // null without that fallback.
-        if (temp.exists() && temp.length() != 0)
+        if (localFile.exists() && localFile.length() != 0)
         {
             try
             {
-                final InputStream is = new FileInputStream(temp);
-                if (is != null)
-                {
-                    return ResManager.getBytesFromInput(is);
-                }
+                return ResManager.getBytesFromInput(new FileInputStream(localFile));
             }
             catch (final Exception e)
             {
