@@ -109,7 +109,7 @@ public class InputTest
     public void backTwiceMoreThan3sApartLeaves() throws Exception
     {
         final XuanYuanActivity activity = StartGame.launch();
-        // once the splash view is gone, a Back release no longer finishes
+        // once the default view is gone, a Back release no longer finishes
         GlobalVar.GlobalLayout.setId(View.NO_ID);
         key(activity, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
